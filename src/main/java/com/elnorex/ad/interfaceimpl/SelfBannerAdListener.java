@@ -1,0 +1,7 @@
+package com.elnorex.ad.interfaceimpl;
+
+/**
+ * Listener that an app hands to the ad module's views.
+ */
+public interface SelfBannerAdListener {
+}
