@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,8 +101,9 @@ public class GDTTuiPingDialogTest {
             assertFalse(dialog.isShowing() || activity.isFinishing());
 
             dialog = show();
-            exitButtons.add(AdRun.button(dialog, "确定退出").getId());
-            AdRun.button(dialog, "确定退出").performClick();
+            Button exit = AdRun.button(dialog, "确定退出");
+            exitButtons.add(exit.getId());
+            exit.performClick();
             assertTrue(!dialog.isShowing() && activity.isFinishing());
         }
         assertEquals(new HashSet<>(Arrays.asList(R.id.bt_quit2, R.id.bt_look2)), exitButtons);
