@@ -41,9 +41,9 @@ public class ExitDialogExample {
     public void run() throws Exception {
         String images = AdRun.serveImages();
         NativeUnifiedAD.SERVED.add(new NativeUnifiedADData(AdPatternType.NATIVE_2IMAGE_2TEXT,
-                "Orange juice, fresh every day", images + "FB8C00.png", images + "43A047.png", null));
+                "Orange juice, fresh every day", "Pressed this morning", images + "FB8C00.png", images + "43A047.png", null));
         NativeUnifiedAD.SERVED.add(new NativeUnifiedADData(AdPatternType.NATIVE_3IMAGE, "Three colours of paint",
-                null, null, Arrays.asList(images + "E53935.png", images + "1E88E5.png", images + "FDD835.png")));
+                "Red, blue and yellow", null, null, Arrays.asList(images + "E53935.png", images + "1E88E5.png", images + "FDD835.png")));
 
         Activity activity = AdRun.app();
         ADControl.InitGDTTP(activity);

@@ -52,7 +52,7 @@ public class GDTTuiPingDialogTest {
 
     /** An ad with a poster URL of its own: AQuery waits on a request for a URL that another test left. */
     private static NativeUnifiedADData ad(int type, String title) {
-        return new NativeUnifiedADData(type, title, images + "FB8C00.png", images + "43A047.png?" + title.hashCode(),
+        return new NativeUnifiedADData(type, title, "about " + title, images + "FB8C00.png", images + "43A047.png?" + title.hashCode(),
                 Arrays.asList(images + "E53935.png", images + "1E88E5.png", images + "FDD835.png"));
     }
 
@@ -122,6 +122,7 @@ public class GDTTuiPingDialogTest {
         assertEquals(1, GDTTuiPingDialog.adItems.size());
         assertTrue(dialog.findViewById(R.id.adContainer).isShown());
         assertEquals("juice", text(dialog, R.id.text_title));
+        assertEquals("about juice", text(dialog, R.id.text_desc));
         ImageView poster = dialog.findViewById(R.id.img_poster);
         SimpleDraweeView logo = dialog.findViewById(R.id.img_logo);
         AdRun.await(() -> poster.getDrawable() instanceof BitmapDrawable && logo.getHierarchy().hasImage());
@@ -139,6 +140,9 @@ public class GDTTuiPingDialogTest {
         NativeUnifiedAD.SERVED.add(video);
         GDTTuiPingDialog dialog = show(ad(AdPatternType.NATIVE_3IMAGE, "paint"));
         assertEquals("paint", text(dialog, R.id.native_3img_title));
+        assertEquals("about paint", text(dialog, R.id.native_3img_desc));
+        dialog.findViewById(R.id.native_3img_ad_container).performClick();
+        assertTrue(ShadowLog.getLogsForTag("GDTTuiPingDialog").stream().anyMatch(log -> log.msg.startsWith("onADClicked")));
         assertEquals(Arrays.asList(video), GDTTuiPingDialog.adItems);
 
         dialog = show();
@@ -148,5 +152,6 @@ public class GDTTuiPingDialogTest {
 
         dialog = show(ad(AdPatternType.NATIVE_1IMAGE_2TEXT, "logo only"));
         assertEquals("logo only", text(dialog, R.id.text_title));
+        assertEquals("about logo only", text(dialog, R.id.text_desc));
     }
 }

@@ -15,6 +15,7 @@ public class NativeUnifiedADData {
 
     private final int patternType;
     private final String title;
+    private final String desc;
     private final String iconUrl;
     private final String imgUrl;
     private final List<String> imgList;
@@ -22,9 +23,10 @@ public class NativeUnifiedADData {
     public MediaView mediaView;
     public boolean destroyed;
 
-    public NativeUnifiedADData(int patternType, String title, String iconUrl, String imgUrl, List<String> imgList) {
+    public NativeUnifiedADData(int patternType, String title, String desc, String iconUrl, String imgUrl, List<String> imgList) {
         this.patternType = patternType;
         this.title = title;
+        this.desc = desc;
         this.iconUrl = iconUrl;
         this.imgUrl = imgUrl;
         this.imgList = imgList;
@@ -32,6 +34,7 @@ public class NativeUnifiedADData {
 
     public int getAdPatternType() { return patternType; }
     public String getTitle() { return title; }
+    public String getDesc() { return desc; }
     public String getIconUrl() { return iconUrl; }
     public String getImgUrl() { return imgUrl; }
     public List<String> getImgList() { return imgList; }

@@ -198,7 +198,7 @@ public class GDTTuiPingDialog extends Dialog {
 
 
                     text_title.setText(adItem.getTitle());
-                    text_desc.setText(adItem.getTitle());
+                    text_desc.setText(adItem.getDesc());
                     break;
                 case AdPatternType.NATIVE_3IMAGE: // 三小图广告
                     // This type is read as having at least three image URLs; a shorter list throws
@@ -207,19 +207,20 @@ public class GDTTuiPingDialog extends Dialog {
                     img_2.setImageURI(Uri.parse(adItem.getImgList().get(1)));
                     img_3.setImageURI(Uri.parse(adItem.getImgList().get(2)));
                     native_3img_title.setText(adItem.getTitle());
-                    native_3img_desc.setText(adItem.getTitle());
+                    native_3img_desc.setText(adItem.getDesc());
 
                     break;
                 case AdPatternType.NATIVE_1IMAGE_2TEXT: // 图文广告
                     img_logo.setImageURI(Uri.parse(adItem.getImgUrl()));
 
                     text_title.setText(adItem.getTitle());
-                    text_desc.setText(adItem.getTitle());
+                    text_desc.setText(adItem.getDesc());
                     break;
                 default:
                     break;
             }
-            // The poster and whichever button currently reads "去看看" act as the ad's click targets.
+            // The poster and whichever button currently reads "去看看" act as the ad's click targets; a
+            // three-image ad adds its container below.
             List<View> clickableViews = new ArrayList<View>();
 
             clickableViews.add(img_poster);
@@ -230,9 +231,10 @@ public class GDTTuiPingDialog extends Dialog {
             }
 
              // Passing the container ties impressions and clicks to this layout; the click list is
-             // read at this call.
-             adItem.bindAdToView(context, container,null, clickableViews);
+             // read at that call, so each type adds its views before binding, and a video ad binds
+             // before its media view.
             if (adItem.getAdPatternType() == AdPatternType.NATIVE_VIDEO) { //  设置视频广告的视频事件监听
+                adItem.bindAdToView(context, container,null, clickableViews);
                 Log.e(TAG,"NATIVE_VIDEO==========");
                 // Video ads play in the media view, so the static poster is hidden to avoid
                 // showing both.
@@ -292,9 +294,11 @@ public class GDTTuiPingDialog extends Dialog {
                 });
             } else if (adItem.getAdPatternType() == AdPatternType.NATIVE_1IMAGE_2TEXT || adItem.getAdPatternType() == AdPatternType.NATIVE_2IMAGE_2TEXT) {
                 clickableViews.add(img_poster);
+                adItem.bindAdToView(context, container,null, clickableViews);
             } else { // NATVIE_3IMAGE
                 // 单独针对三小图广告设置点击
                 clickableViews.add(findViewById(R.id.native_3img_ad_container));
+                adItem.bindAdToView(context, container,null, clickableViews);
             }
 
 
