@@ -28,7 +28,7 @@ public class LiveWallpaper extends WallpaperService {
             SharedPreferences.OnSharedPreferenceChangeListener {
 
         private boolean mVisible = false;
-        public Bitmap obj1, obj2, obj3, obj1_sca, obj2_sca, obj3_sca;
+        public Bitmap detectorPrint, background, laser, detectorPrintScaled, backgroundScaled, laserScaled;
         public int laser_y = 450;
         public boolean laser_up = false;
         public SharedPreferences mPreferences;
@@ -43,11 +43,11 @@ public class LiveWallpaper extends WallpaperService {
         };
 
         DemoWallpaperEngine() {
-            obj1 = BitmapFactory.decodeResource(getResources(),
+            detectorPrint = BitmapFactory.decodeResource(getResources(),
                     R.drawable.detector_print);
-            obj2 = BitmapFactory.decodeResource(getResources(),
+            background = BitmapFactory.decodeResource(getResources(),
                     R.drawable.background);
-            obj3 = BitmapFactory.decodeResource(getResources(),
+            laser = BitmapFactory.decodeResource(getResources(),
                     R.drawable.laser);
 
             // listen for prefs
@@ -85,20 +85,20 @@ public class LiveWallpaper extends WallpaperService {
                     pbgfill.setColor(Color.BLACK);
                     c.drawRect(0, 0, c.getWidth(), c.getHeight(), pbgfill);
 
-                    final float xScale = (float) c.getWidth() / obj2.getWidth();
-                    final float yScale = (float) c.getHeight() / obj2.getHeight();
+                    final float xScale = (float) c.getWidth() / background.getWidth();
+                    final float yScale = (float) c.getHeight() / background.getHeight();
                     // The larger of the two ratios makes the background cover the canvas in both
                     // directions, cropping the other. For example, a 1080x1920 canvas with a
                     // 720x1280 background gives 1.5 both ways.
                     final float scale = Math.max(xScale, yScale);
-                    obj1_sca = Bitmap.createScaledBitmap(obj1, (int) (obj1.getWidth() * scale), (int) (obj1.getHeight() * scale), true);
-                    obj2_sca = Bitmap.createScaledBitmap(obj2, (int) (obj2.getWidth() * scale), (int) (obj2.getHeight() * scale), true);
-                    obj3_sca = Bitmap.createScaledBitmap(obj3, (int) (obj3.getWidth() * scale), (int) (obj3.getHeight() * scale), true);
-                    c.drawBitmap(obj2_sca, 0, 0, null);
+                    detectorPrintScaled = Bitmap.createScaledBitmap(detectorPrint, (int) (detectorPrint.getWidth() * scale), (int) (detectorPrint.getHeight() * scale), true);
+                    backgroundScaled = Bitmap.createScaledBitmap(background, (int) (background.getWidth() * scale), (int) (background.getHeight() * scale), true);
+                    laserScaled = Bitmap.createScaledBitmap(laser, (int) (laser.getWidth() * scale), (int) (laser.getHeight() * scale), true);
+                    c.drawBitmap(backgroundScaled, 0, 0, null);
                     // These offsets are fixed canvas pixels and are not multiplied by scale, so
                     // placement relative to the scaled background shifts with screen size.
-                    c.drawBitmap(obj1_sca, 105, 420, null);
-                    c.drawBitmap(obj3_sca, 120, moveLaser(), null);
+                    c.drawBitmap(detectorPrintScaled, 105, 420, null);
+                    c.drawBitmap(laserScaled, 120, moveLaser(), null);
 
                 }
             } finally {
