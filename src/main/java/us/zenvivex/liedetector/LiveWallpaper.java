@@ -51,7 +51,7 @@ public class LiveWallpaper extends WallpaperService {
                     R.drawable.laser);
 
             // listen for prefs
-            mPreferences = getSharedPreferences(SHARED_PREFS_NAME, 0);
+            mPreferences = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
             mPreferences.registerOnSharedPreferenceChangeListener(this);
             // Called once with a null key so show_appname is loaded before the first frame.
             onSharedPreferenceChanged(mPreferences, null);
@@ -74,13 +74,6 @@ public class LiveWallpaper extends WallpaperService {
                     Paint pbgfill = new Paint();
                     pbgfill.setTextSize(30);
                     pbgfill.setAntiAlias(true);
-
-                    // With an empty string the measured width is 0, so x_pos is just the canvas
-                    // centre.
-                    String mConfig = "";
-                    float mWidth = pbgfill.measureText(mConfig, 0, mConfig.length());
-                    int x_pos = c.getWidth() / 2 - (int) mWidth / 2;
-                    int y_pos = c.getHeight() / 2;
 
                     pbgfill.setColor(Color.BLACK);
                     c.drawRect(0, 0, c.getWidth(), c.getHeight(), pbgfill);
