@@ -106,11 +106,11 @@ public class GDTTuiPingDialog extends Dialog {
         mAQuery=new AQuery(layout);
         // 设置不能点击周围取消Dialog
         this.setCanceledOnTouchOutside(false);
-        Button bt_look = (Button) findViewById(R.id.bt_look);
-        Button bt_quit = (Button) findViewById(R.id.bt_quit);
+        Button bt_look = findViewById(R.id.bt_look);
+        Button bt_quit = findViewById(R.id.bt_quit);
 
-        Button bt_look2 = (Button) findViewById(R.id.bt_look2);
-        Button bt_quit2 = (Button) findViewById(R.id.bt_quit2);
+        Button bt_look2 = findViewById(R.id.bt_look2);
+        Button bt_quit2 = findViewById(R.id.bt_quit2);
         // Randomly swaps which button exits, so the exit button is not always in the same place;
         // btListen reads the same flag to decide which button finishes the Activity.
         ischange=new Random(System.currentTimeMillis()).nextBoolean();
@@ -123,9 +123,9 @@ public class GDTTuiPingDialog extends Dialog {
             bt_look.setText("确定退出");
             bt_look.setOnClickListener(btListen);
         }
-        NativeAdContainer container=(NativeAdContainer) layout.findViewById(R.id.adContainer);
-        LinearLayout mainview=(LinearLayout) layout.findViewById(R.id.root);
-        ImageView img_poster=(ImageView)findViewById(R.id.img_poster);
+        NativeAdContainer container=layout.findViewById(R.id.adContainer);
+        LinearLayout mainview=layout.findViewById(R.id.root);
+        ImageView img_poster=findViewById(R.id.img_poster);
         // 获取屏幕宽度
         WindowManager wm = ((Activity) context).getWindowManager();
         Display d = wm.getDefaultDisplay();
@@ -165,17 +165,17 @@ public class GDTTuiPingDialog extends Dialog {
 
                 ADControl.InitGDTTP(context);
             }
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_info_container);
+            RelativeLayout adContainer = findViewById(R.id.ad_info_container);
             MediaView mMediaView =  findViewById(R.id.gdt_media_view);
 
-            SimpleDraweeView img_logo = (SimpleDraweeView) findViewById(R.id.img_logo);
-            SimpleDraweeView img_1 = (SimpleDraweeView) findViewById(R.id.img_1);
-            SimpleDraweeView img_2 = (SimpleDraweeView) findViewById(R.id.img_2);
-            SimpleDraweeView img_3 = (SimpleDraweeView) findViewById(R.id.img_3);
-            TextView native_3img_title=(TextView)findViewById(R.id.native_3img_title);
-            TextView native_3img_desc=(TextView)findViewById(R.id.native_3img_desc);
-            TextView text_title=(TextView)findViewById(R.id.text_title);
-            TextView text_desc=(TextView)findViewById(R.id.text_desc);
+            SimpleDraweeView img_logo = findViewById(R.id.img_logo);
+            SimpleDraweeView img_1 = findViewById(R.id.img_1);
+            SimpleDraweeView img_2 = findViewById(R.id.img_2);
+            SimpleDraweeView img_3 = findViewById(R.id.img_3);
+            TextView native_3img_title=findViewById(R.id.native_3img_title);
+            TextView native_3img_desc=findViewById(R.id.native_3img_desc);
+            TextView text_title=findViewById(R.id.text_title);
+            TextView text_desc=findViewById(R.id.text_desc);
             // Each pattern type fills a different set of views; any other type leaves the content
             // empty but still binds the ad.
             switch (adItem.getAdPatternType()) {
