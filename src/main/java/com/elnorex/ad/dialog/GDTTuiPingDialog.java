@@ -66,9 +66,9 @@ public class GDTTuiPingDialog extends Dialog {
      * Loads a new batch only when the static cache is null or empty, so repeated calls while ads
      * remain do no network work.
      */
-    public static void Init(final Context context,String uploadpid,String posID){
+    public static void Init(final Context context,String appId,String posID){
         if (adItems==null||adItems.size()==0){
-            NativeUnifiedAD mAdManager = new NativeUnifiedAD(context, uploadpid, posID
+            NativeUnifiedAD mAdManager = new NativeUnifiedAD(context, appId, posID
                     , new NativeADUnifiedListener() {
                 @Override
                 public void onADLoaded(List<NativeUnifiedADData> ads) {
@@ -85,7 +85,7 @@ public class GDTTuiPingDialog extends Dialog {
                     adItems=null;
                 }
             });
-            mAdManager.setVideoPlayPolicy(ADControl.getVideoPlayPolicy(1,context.getApplicationContext()));
+            mAdManager.setVideoPlayPolicy(ADControl.getVideoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS,context.getApplicationContext()));
             mAdManager.setVideoADContainerRender(1);
             // Requests up to 10 ads in one batch so several dialogs can be served before another
             // load is needed.
@@ -295,7 +295,7 @@ public class GDTTuiPingDialog extends Dialog {
             } else if (adItem.getAdPatternType() == AdPatternType.NATIVE_1IMAGE_2TEXT || adItem.getAdPatternType() == AdPatternType.NATIVE_2IMAGE_2TEXT) {
                 clickableViews.add(img_poster);
                 adItem.bindAdToView(context, container,null, clickableViews);
-            } else { // NATVIE_3IMAGE
+            } else { // NATIVE_3IMAGE
                 // 单独针对三小图广告设置点击
                 clickableViews.add(findViewById(R.id.native_3img_ad_container));
                 adItem.bindAdToView(context, container,null, clickableViews);
