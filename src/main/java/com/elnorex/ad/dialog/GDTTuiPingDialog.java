@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -165,7 +164,6 @@ public class GDTTuiPingDialog extends Dialog {
 
                 ADControl.InitGDTTP(context);
             }
-            RelativeLayout adContainer = findViewById(R.id.ad_info_container);
             MediaView mMediaView =  findViewById(R.id.gdt_media_view);
 
             SimpleDraweeView img_logo = findViewById(R.id.img_logo);
