@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDisplay.class)
+@Config(shadows = ShadowSurfaceHolder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
 
@@ -29,8 +29,8 @@ public class LiveWallpaperTest {
 
     @Before
     public void setUp() {
-        ShadowDisplay.screen = null;
-        ShadowDisplay.frames = 0;
+        ShadowSurfaceHolder.screen = null;
+        ShadowSurfaceHolder.frames = 0;
         service = Robolectric.setupService(LiveWallpaper.class);
     }
 
@@ -42,7 +42,7 @@ public class LiveWallpaperTest {
 
     private int step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-        return ShadowDisplay.laserY(0xFFFF1744);
+        return ShadowSurfaceHolder.laserY(0xFFFF1744);
     }
 
     @Test
@@ -52,7 +52,7 @@ public class LiveWallpaperTest {
         int[][] pixels = {{1070, 1910, 0xFF1A237E}, {100, 1000, 0xFF1A237E}, {110, 1000, 0xFF2E7D32},
                 {610, 1165, 0xFF2E7D32}, {620, 1000, 0xFF1A237E}};
         for (int[] p : pixels) {
-            assertEquals(p[2], ShadowDisplay.screen.getPixel(p[0], p[1]));
+            assertEquals(p[2], ShadowSurfaceHolder.screen.getPixel(p[0], p[1]));
         }
         int last = step();
         boolean top = false, bottom = false;
@@ -64,8 +64,8 @@ public class LiveWallpaperTest {
             last = y;
         }
         assertTrue(top && bottom);
-        assertEquals(43, ShadowDisplay.frames);
-        assertEquals(0xFF2E7D32, ShadowDisplay.screen.getPixel(300, last + 18));
+        assertEquals(43, ShadowSurfaceHolder.frames);
+        assertEquals(0xFF2E7D32, ShadowSurfaceHolder.screen.getPixel(300, last + 18));
     }
 
     @Test
@@ -73,15 +73,15 @@ public class LiveWallpaperTest {
         show();
         engine.onVisibilityChanged(false);
         step();
-        assertEquals(2, ShadowDisplay.frames);
+        assertEquals(2, ShadowSurfaceHolder.frames);
         engine.onVisibilityChanged(true);
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         step();
-        assertEquals(3, ShadowDisplay.frames);
+        assertEquals(3, ShadowSurfaceHolder.frames);
         engine.onVisibilityChanged(true);
         engine.onDestroy();
         step();
-        assertEquals(4, ShadowDisplay.frames);
+        assertEquals(4, ShadowSurfaceHolder.frames);
     }
 
     @Test

@@ -20,11 +20,11 @@ import java.time.Duration;
 
 /**
  * Starts the live wallpaper as the wallpaper host does: binds the service, makes an engine, gives it
- * a surface (ShadowDisplay) and shows it, then steps frames and saves the last one.
+ * a surface (ShadowSurfaceHolder) and shows it, then steps frames and saves the last one.
  * Run: mvn -q test -Dtest=WallpaperStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDisplay.class)
+@Config(shadows = ShadowSurfaceHolder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperStart {
 
@@ -35,14 +35,14 @@ public class WallpaperStart {
         engine.onVisibilityChanged(true);
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-            System.out.println("frame " + ShadowDisplay.frames + ": laser y = " + ShadowDisplay.laserY(0xFFFF1744));
+            System.out.println("frame " + ShadowSurfaceHolder.frames + ": laser y = " + ShadowSurfaceHolder.laserY(0xFFFF1744));
         }
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         engine.onDestroy();
         File png = new File("target/wallpaper.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            ShadowDisplay.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            ShadowSurfaceHolder.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png.getAbsolutePath());
     }

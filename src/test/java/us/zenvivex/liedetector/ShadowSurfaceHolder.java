@@ -10,11 +10,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the device's display, which Robolectric does not give a wallpaper engine: the
+ * Stand-in for the drawing surface, which Robolectric does not give a wallpaper engine: the
  * surface holder hands out a canvas over a 1080x1920 bitmap and counts the posted frames.
  */
 @Implements(value = BaseSurfaceHolder.class, isInAndroidSdk = false)
-public class ShadowDisplay {
+public class ShadowSurfaceHolder {
 
     public static Bitmap screen;
     public static int frames;
